@@ -1,0 +1,9 @@
+/*
+ * Stand-in for Minecraft's LightLayer: sky light or block light.
+ */
+package net.minecraft.world.level;
+
+/** A kind of light. */
+public enum LightLayer {
+    SKY, BLOCK
+}

@@ -1,0 +1,37 @@
+/*
+ * Stand-in for Minecraft's StructureTemplate: the template-local to placed position transform.
+ */
+package net.minecraft.world.level.levelgen.structure.templatesystem;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.block.Mirror;
+import net.minecraft.world.level.block.Rotation;
+
+/** Template placement maths. */
+public final class StructureTemplate {
+    private StructureTemplate() {
+    }
+
+    /**
+     * @return a template-local position mirrored, then turned about the pivot, still relative to the
+     *         template position
+     */
+    public static BlockPos calculateRelativePosition(StructurePlaceSettings settings, BlockPos local) {
+        int x = local.getX();
+        int z = local.getZ();
+        if (settings.getMirror() == Mirror.LEFT_RIGHT) {
+            z = -z;
+        } else if (settings.getMirror() == Mirror.FRONT_BACK) {
+            x = -x;
+        }
+        int px = settings.getRotationPivot().getX();
+        int pz = settings.getRotationPivot().getZ();
+        Rotation rotation = settings.getRotation();
+        return switch (rotation) {
+            case CLOCKWISE_90 -> new BlockPos(px + pz - z, local.getY(), pz - px + x);
+            case COUNTERCLOCKWISE_90 -> new BlockPos(px - pz + z, local.getY(), px + pz - x);
+            case CLOCKWISE_180 -> new BlockPos(px + px - x, local.getY(), pz + pz - z);
+            case NONE -> new BlockPos(x, local.getY(), z);
+        };
+    }
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for Minecraft's Vec3: a point in the world.
+ */
+package net.minecraft.world.phys;
+
+/** Three double coordinates. */
+public record Vec3(double x, double y, double z) {
+}
