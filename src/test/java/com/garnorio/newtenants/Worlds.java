@@ -13,6 +13,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.levelgen.structure.BoundingBox;
 import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraft.world.level.levelgen.structure.StructurePiece;
@@ -20,9 +21,29 @@ import net.minecraft.world.level.levelgen.structure.StructureStart;
 import net.minecraft.world.level.levelgen.structure.pieces.StructurePieceType;
 import net.minecraft.world.level.storage.DimensionDataStorage;
 
+import net.neoforged.bus.api.BusBuilder;
+
 /** Builds test worlds. */
 public final class Worlds {
+    private static boolean started;
+
     private Worlds() {
+    }
+
+    /** @return a new level, with the mod constructed once for the whole test run as the loader does */
+    public static ServerLevel modded() {
+        if (!started) {
+            started = true;
+            new NewTenants(BusBuilder.builder().build());
+        }
+        return level();
+    }
+
+    /** Ticks the level n times. */
+    public static void tick(ServerLevel level, int n) {
+        for (int i = 0; i < n; i++) {
+            level.tick(() -> true);
+        }
     }
 
     /** @return a new level on a new server and storage */
@@ -32,9 +53,17 @@ public final class Worlds {
 
     /** @return a piece of the type whose box is laid out as a hollow room of the wall block */
     public static StructurePiece room(ServerLevel level, StructurePieceType type, BoundingBox box, Block wall) {
-        StructurePiece piece = new StructurePiece(type, 0, box);
-        piece.placeHollow(level, wall.defaultBlockState());
-        return piece;
+        hollow(level, box, wall);
+        return new StructurePiece(type, 0, box);
+    }
+
+    /** Lays out a box as a shell of the wall block (floor, walls, ceiling) with air inside. */
+    public static void hollow(ServerLevel level, BoundingBox b, Block wall) {
+        for (BlockPos pos : BlockPos.betweenClosed(b)) {
+            boolean shell = pos.getX() == b.minX() || pos.getX() == b.maxX() || pos.getY() == b.minY()
+                    || pos.getY() == b.maxY() || pos.getZ() == b.minZ() || pos.getZ() == b.maxZ();
+            level.setBlock(pos, (shell ? wall : Blocks.AIR).defaultBlockState(), 2);
+        }
     }
 
     /** Fills a box with one block. */

@@ -1,15 +1,11 @@
 /*
  * Stand-in for Minecraft's StructurePiece: one piece of a structure with its type, box and
- * orientation. The stand-in generates no terrain; the host lays a piece out with placeHollow.
+ * orientation. The stand-in generates no terrain: the host lays pieces out.
  */
 package net.minecraft.world.level.levelgen.structure;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.structure.pieces.StructurePieceSerializationContext;
 import net.minecraft.world.level.levelgen.structure.pieces.StructurePieceType;
 
@@ -63,18 +59,5 @@ public class StructurePiece {
 
     /** Adds the piece's own data to its tag. */
     protected void addAdditionalSaveData(StructurePieceSerializationContext context, CompoundTag tag) {
-    }
-
-    /**
-     * The host's world generation: fills the piece's box with a shell of the wall state (floor, walls
-     * and ceiling) and air inside.
-     */
-    public void placeHollow(ServerLevel level, BlockState wall) {
-        BoundingBox b = boundingBox;
-        for (BlockPos pos : BlockPos.betweenClosed(b)) {
-            boolean shell = pos.getX() == b.minX() || pos.getX() == b.maxX() || pos.getY() == b.minY()
-                    || pos.getY() == b.maxY() || pos.getZ() == b.minZ() || pos.getZ() == b.maxZ();
-            level.setBlock(pos, shell ? wall : Blocks.AIR.defaultBlockState(), 2);
-        }
     }
 }
