@@ -113,7 +113,7 @@ public class Block {
     /** @return whether the face of the block at pos toward side can hold a small centred block */
     public static boolean canSupportCenter(LevelReader level, BlockPos pos, Direction side) {
         BlockState state = level.getBlockState(pos);
-        return state.getBlock().form == Form.CUBE || state.getBlock().form == Form.CLEAR_CUBE
+        return state.isFaceSturdy(level, pos, side)
                 || state.getBlock().form.centre && side.getAxis() == Direction.Axis.Y;
     }
 

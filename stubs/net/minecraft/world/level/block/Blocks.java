@@ -77,12 +77,14 @@ public final class Blocks {
     public static final Block WATER = register("water", new Block(Block.Form.FLUID, 0));
     public static final Block LAVA = register("lava", new Block(Block.Form.FLUID, 15));
     public static final Block STONE_BRICK_STAIRS = register("stone_brick_stairs", new Block(Block.Form.SHAPED, 0));
-    public static final Block STONE_BRICK_SLAB = register("stone_brick_slab", new Block(Block.Form.SHAPED, 0));
+    public static final Block STONE_BRICK_SLAB = register("stone_brick_slab", new SlabBlock());
     public static final Block COBBLESTONE_STAIRS = register("cobblestone_stairs", new Block(Block.Form.SHAPED, 0));
     public static final Block OAK_STAIRS = register("oak_stairs", new Block(Block.Form.SHAPED, 0));
     public static final Block DARK_OAK_STAIRS = register("dark_oak_stairs", new Block(Block.Form.SHAPED, 0));
-    public static final Block OAK_SLAB = register("oak_slab", new Block(Block.Form.SHAPED, 0));
-    public static final Block DARK_OAK_SLAB = register("dark_oak_slab", new Block(Block.Form.SHAPED, 0));
+    public static final Block OAK_SLAB = register("oak_slab", new SlabBlock());
+    public static final Block DARK_OAK_SLAB = register("dark_oak_slab", new SlabBlock());
+    public static final Block BIRCH_SLAB = register("birch_slab", new SlabBlock());
+    public static final Block BIRCH_STAIRS = register("birch_stairs", new Block(Block.Form.SHAPED, 0));
     public static final Block SPRUCE_STAIRS = register("spruce_stairs", new Block(Block.Form.SHAPED, 0));
     public static final Block SANDSTONE_STAIRS = register("sandstone_stairs", new Block(Block.Form.SHAPED, 0));
     public static final Block FARMLAND = register("farmland", new FarmlandBlock());

@@ -1,9 +1,10 @@
 /*
  * Gives each villager tenant the job block of its profession: a lectern for the librarian, a
  * brewing stand for the cleric, a cartography table for the cartographer, a stonecutter for the
- * mason, a loom for the shepherd and a composter for the farmer. The rooms take turns: each job
- * block goes on a wall spot of the next room that has one, the story's rooms first and its spare
- * rooms after them, starting over at the first room when every room has had a turn.
+ * mason, a loom for the shepherd and a composter for the farmer. The story's rooms take turns:
+ * each job block goes on a wall spot of the next room that has one, starting over at the first
+ * room when every room has had a turn; the spare rooms, in order, take only a block no room has a
+ * spot for.
  */
 package com.garnorio.newtenants.story;
 
@@ -56,8 +57,8 @@ final class JobBlocks {
 
     /**
      * Places one job block per villager tenant whose profession has one, in tenant order, each on
-     * a wall spot of the next room that has a free one: the rooms first, then the spare rooms. A
-     * tenant whose block finds no room gets none.
+     * a wall spot of the next room that has a free one; when no room has, on the first spare room
+     * that has. A tenant whose block finds no room gets none.
      */
     static void place(Site site, SiteRecord record, List<BoundingBox> rooms, List<BoundingBox> spareRooms) {
         ServerLevel world = site.world();
@@ -75,9 +76,9 @@ final class JobBlocks {
             if (block == null) {
                 continue;
             }
-            // Every room gets one turn per job block at most.
+            // Every room gets one turn per job block at most; the spare rooms come after all rooms.
             for (int turn = 0; turn < order.size(); turn++) {
-                int room = (next + turn) % order.size();
+                int room = turn < rooms.size() ? (next + turn) % rooms.size() : turn;
                 if (placeIn(site, record, order.get(room), block, room)) {
                     next = room + 1;
                     break;

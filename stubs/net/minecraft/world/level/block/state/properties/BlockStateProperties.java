@@ -31,6 +31,9 @@ public final class BlockStateProperties {
             DoubleBlockHalf.LOWER, DoubleBlockHalf.UPPER);
     public static final EnumProperty<DoorHingeSide> DOOR_HINGE = EnumProperty.create("hinge", DoorHingeSide.class);
     public static final EnumProperty<BellAttachType> BELL_ATTACHMENT = EnumProperty.create("attachment", BellAttachType.class);
+    // Bottom listed first, as it is the slab's default.
+    public static final EnumProperty<SlabType> SLAB_TYPE = EnumProperty.create("type", SlabType.class,
+            SlabType.BOTTOM, SlabType.TOP, SlabType.DOUBLE);
 
     private BlockStateProperties() {
     }

@@ -1,0 +1,167 @@
+/*
+ * Tests the woodland mansion's story on a laid-out mansion of two floors, run through the mod.
+ */
+package com.garnorio.newtenants.story;
+
+import static net.minecraft.world.level.block.Blocks.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.garnorio.newtenants.Worlds;
+import com.garnorio.newtenants.site.*;
+import com.garnorio.newtenants.tenant.*;
+import java.util.List;
+import net.minecraft.core.*;
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.resources.Identifier;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.RandomizableContainer;
+import net.minecraft.world.entity.*;
+import net.minecraft.world.entity.animal.feline.Cat;
+import net.minecraft.world.entity.monster.illager.*;
+import net.minecraft.world.entity.npc.villager.Villager;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.*;
+import net.minecraft.world.level.levelgen.structure.*;
+import net.minecraft.world.level.levelgen.structure.structures.WoodlandMansionPieces.WoodlandMansionPiece;
+import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplate;
+import net.minecraft.world.level.storage.loot.BuiltInLootTables;
+import net.minecraft.world.phys.AABB;
+import org.junit.jupiter.api.Test;
+
+class MansionTest {
+    private final ServerLevel l = Worlds.modded();
+    private final WoodlandMansionPiece[] p = new WoodlandMansionPiece[5];
+    private final StructureStart start = mansion();
+    private final BoundingBox box = start.getBoundingBox();
+
+    /** Entrance, hall, store room; a turned room and a small one above; MansionFace's faces; illagers. */
+    private StructureStart mansion() {
+        String[] names = {"entrance", "2x2_a3", "1x2_a8", "1x2_b5", "1x1_a1"};
+        int[][] at = {{16, 16, 0, 64, 0}, {16, 16, 16, 64, 0}, {8, 16, 0, 64, 16}, {8, 16, 31, 73, 0},
+            {8, 8, 16, 73, 8}};
+        for (int i = 0; i < 5; i++) {
+            p[i] = new WoodlandMansionPiece(names[i], new Vec3i(at[i][0], 9, at[i][1]), new BlockPos(at[i][2],
+                    at[i][3], at[i][4]), i == 3 ? Rotation.CLOCKWISE_90 : Rotation.NONE, Mirror.NONE);
+            Worlds.hollow(l, p[i].getBoundingBox(), DARK_OAK_PLANKS);
+        }
+        String grid = "SSSSSSSSSSWISIWBBBBBSSSSSSSSSSSSSSSNN"; // MansionFace's rows, bottom first, then the nose
+        for (int i = 0; i < 74; i++) {
+            int j = i % 37, piece = i < 37 ? 1 : 3, x = i < 37 ? 5 : 1, z = i < 37 ? 8 : 0, out = i < 37 ? -1 : 1;
+            Block b = switch (grid.charAt(j)) {
+                case 'B' -> GRAY_WOOL;
+                case 'W' -> WHITE_WOOL;
+                case 'I' -> GREEN_WOOL;
+                case 'N' -> BLACK_WOOL;
+                default -> LIGHT_GRAY_WOOL;
+            };
+            l.setBlock(j < 35 ? at(piece, x + j % 5, 1 + j / 5, z) : at(piece, x + 2, j - 34, z + out),
+                    b.defaultBlockState(), 2);
+        }
+        illagers();
+        return Worlds.start(l, BuiltinStructures.WOODLAND_MANSION, p);
+    }
+
+    private BlockPos at(int piece, int x, int y, int z) {
+        return StructureTemplate.calculateRelativePosition(p[piece].placeSettings(), new BlockPos(x, y, z))
+                .offset(p[piece].templatePosition());
+    }
+
+    private boolean is(int piece, int x, int y, int z, Block block) {
+        return l.getBlockState(at(piece, x, y, z)).is(block);
+    }
+
+    private void illagers() {
+        for (int i = 0; i < 3; i++) {
+            Mob mob = (i == 0 ? EntityType.EVOKER : EntityType.VINDICATOR).create(l, EntitySpawnReason.EVENT);
+            mob.snapTo(3.5 + 2 * i, 65, 3.5, 0, 0);
+            mob.setPersistenceRequired();
+            l.addFreshEntity(mob);
+        }
+    }
+
+    private SiteRecord run(Variant variant) {
+        SiteRecord record = SiteState.get(l).create(start.getChunkPos().toLong(), variant);
+        Worlds.load(l, box.inflatedBy(16));
+        Worlds.tick(l, 20);
+        return record;
+    }
+
+    private <T extends Mob> List<T> all(Class<T> type, boolean named) {
+        return l.getEntitiesOfClass(type, AABB.of(box), m -> !named || m.hasCustomName());
+    }
+
+    private List<BlockPos> cells(BoundingBox in, Object... what) {
+        List<Object> any = List.of(what);
+        return BlockPos.betweenClosedStream(in).filter(q -> any.contains(l.getBlockState(q).getBlock())
+                || l.getBlockEntity(q) instanceof RandomizableContainer c && any.contains(c.getLootTable()))
+                .map(BlockPos::immutable).toList();
+    }
+
+    @Test
+    void hostileLordAndStewardsToppedUpOnReturn() {
+        Entity lord = l.getEntity(run(Variant.HOSTILE).leader);
+        List<Vindicator> stewards = all(Vindicator.class, true);
+
+        assertEquals("Lord " + TenantNames.pick(start.getChunkPos().toLong(), 0), lord.getCustomName().getString());
+        assertTrue(lord instanceof Evoker && stewards.size() >= 4 && stewards.size() <= 6);
+        for (Vindicator s : stewards) {
+            assertTrue(s.getItemBySlot(EquipmentSlot.MAINHAND).is(Items.IRON_AXE)
+                    && TenantSpots.isRoofed(l, s.blockPosition()));
+        }
+        stewards.get(0).kill(l);
+        stewards.get(1).kill(l);
+        Worlds.tick(l, 20);
+        l.unloadChunk(0, 0);
+        l.getChunk(0, 0);
+        Worlds.tick(l, 20);
+        assertEquals(stewards.size(), all(Vindicator.class, true).size());
+    }
+
+    @Test
+    void friendlyTenantsInARefurnishedHouse() {
+        run(Variant.FRIENDLY);
+        List<Villager> folk = all(Villager.class, true);
+        illagers();
+        Worlds.tick(l, 20);
+
+        assertEquals(3, all(Cat.class, true).stream().filter(c -> c.get(DataComponents.CAT_VARIANT) != null).count());
+        assertTrue(folk.size() >= 5 && folk.size() <= 8 && all(AbstractIllager.class, false).isEmpty());
+        for (Villager v : folk) {
+            int level = v.getVillagerData().level();
+            assertTrue(level >= 3 && level <= 5 && TenantSpots.isRoofed(l, v.blockPosition()));
+        }
+        assertTrue(is(1, 7, 4, 8, BLACK_WOOL) && is(3, 3, 2, 1, TERRACOTTA) && is(3, 1, 7, 0, WHITE_TERRACOTTA));
+        assertEquals(1, cells(p[1].getBoundingBox(), BELL).size());
+        int pantry = cells(p[2].getBoundingBox(), Inhabited.PANTRY).size();
+        List<BlockPos> chests = cells(box, BuiltInLootTables.WOODLAND_MANSION);
+        assertTrue(pantry >= 1 && pantry <= 2 && chests.size() >= 1 && chests.size() <= 2);
+        assertTrue(chests.size() == 1 || !chests.get(0).closerThan(chests.get(1), 16));
+        assertEquals(folk.size() * 2, cells(box, WHITE_BED).size());
+        assertEquals(folk.size(), cells(box, LECTERN, BREWING_STAND, LOOM, COMPOSTER).size());
+    }
+
+    @Test
+    void facesRepaintedOnlyOverIllagerBlocksAndLootPlacedOnce() {
+        l.setBlock(at(3, 1, 1, 0), STONE.defaultBlockState(), 2);
+        l.setBlock(at(3, 3, 4, 0), LIGHT_GRAY_WOOL.defaultBlockState(), 2);
+        SiteRecord record = run(Variant.FRIENDLY);
+        Identifier id = Identifier.withDefaultNamespace("mansion");
+        TenantStory story = TenantStory.forStructure(id);
+        List<BlockPos> placed = cells(box, BuiltInLootTables.WOODLAND_MANSION);
+
+        for (int i = 0; i < 3; i++) {
+            story.furnish(new Site(l, id, start, story, box, start.getChunkPos().toLong(), "A"), record);
+        }
+        assertEquals(placed, cells(box, BuiltInLootTables.WOODLAND_MANSION));
+        assertTrue(is(3, 1, 1, 0, STONE) && is(3, 3, 4, 0, LIGHT_GRAY_WOOL));
+        assertTrue(is(3, 1, 2, 0, WHITE_TERRACOTTA) && is(3, 2, 4, 0, BLACK_WOOL));
+    }
+
+    @Test
+    void friendlyWithNoSpotKeepsIllagers() {
+        Worlds.fill(l, box, AIR);
+
+        assertFalse(run(Variant.FRIENDLY).movedIn);
+        assertEquals(3, all(AbstractIllager.class, false).size());
+    }
+}
