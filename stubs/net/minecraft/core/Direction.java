@@ -6,7 +6,6 @@ package net.minecraft.core;
 
 import java.util.Iterator;
 import java.util.List;
-import java.util.stream.Stream;
 
 /** A block face direction. */
 public enum Direction {
@@ -65,11 +64,6 @@ public enum Direction {
         };
     }
 
-    /** @return the horizontal direction a quarter turn counter-clockwise seen from above */
-    public Direction getCounterClockWise() {
-        return getClockWise().getOpposite();
-    }
-
     /** @return the axis this direction lies on */
     public Axis getAxis() {
         return stepX != 0 ? Axis.X : stepY != 0 ? Axis.Y : Axis.Z;
@@ -80,10 +74,9 @@ public enum Direction {
         X, Y, Z
     }
 
-    /** The horizontal and vertical planes of directions. */
+    /** The horizontal plane of directions. */
     public enum Plane implements Iterable<Direction> {
-        HORIZONTAL(List.of(NORTH, EAST, SOUTH, WEST)),
-        VERTICAL(List.of(UP, DOWN));
+        HORIZONTAL(List.of(NORTH, EAST, SOUTH, WEST));
 
         private final List<Direction> faces;
 
@@ -96,9 +89,5 @@ public enum Direction {
             return faces.iterator();
         }
 
-        /** @return the plane's directions as a stream */
-        public Stream<Direction> stream() {
-            return faces.stream();
-        }
     }
 }

@@ -63,15 +63,4 @@ public class Registry<T> {
         return holder == null ? null : holder.key().identifier();
     }
 
-    /** @return the registered entry of a value */
-    public Holder<T> wrapAsHolder(T value) {
-        Holder.Reference<T> holder = byValue.get(value);
-        if (holder == null) throw new IllegalStateException("Unregistered value " + value + " in " + key);
-        return holder;
-    }
-
-    /** @return every entry in registration order */
-    public List<Holder.Reference<T>> listElements() {
-        return List.copyOf(byKey.values());
-    }
 }

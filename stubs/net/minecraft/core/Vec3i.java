@@ -5,7 +5,7 @@
 package net.minecraft.core;
 
 /** Three integer coordinates. */
-public class Vec3i implements Comparable<Vec3i> {
+public class Vec3i {
     /** The zero vector. */
     public static final Vec3i ZERO = new Vec3i(0, 0, 0);
     protected int x;
@@ -60,13 +60,6 @@ public class Vec3i implements Comparable<Vec3i> {
     @Override
     public int hashCode() {
         return (y + z * 31) * 31 + x;
-    }
-
-    @Override
-    public int compareTo(Vec3i o) {
-        if (y != o.getY()) return Integer.compare(y, o.getY());
-        if (z != o.getZ()) return Integer.compare(z, o.getZ());
-        return Integer.compare(x, o.getX());
     }
 
     @Override

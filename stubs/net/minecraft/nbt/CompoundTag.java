@@ -70,10 +70,6 @@ public class CompoundTag implements Tag {
         return values.get(key) instanceof String s ? s : fallback;
     }
 
-    public int getIntOr(String key, int fallback) {
-        return values.get(key) instanceof Integer i ? i : fallback;
-    }
-
     public long getLongOr(String key, long fallback) {
         return values.get(key) instanceof Long l ? l : fallback;
     }
@@ -100,14 +96,6 @@ public class CompoundTag implements Tag {
 
     public CompoundTag getCompoundOrEmpty(String key) {
         return getCompound(key).orElseGet(CompoundTag::new);
-    }
-
-    public Optional<ListTag> getList(String key) {
-        return values.get(key) instanceof ListTag l ? Optional.of(l) : Optional.empty();
-    }
-
-    public ListTag getListOrEmpty(String key) {
-        return getList(key).orElseGet(ListTag::new);
     }
 
     @Override

@@ -19,11 +19,6 @@ public record ResourceKey<T>(Identifier registryName, Identifier identifier) {
         return new ResourceKey<>(ROOT, id);
     }
 
-    /** @return whether this key belongs to the given registry */
-    public boolean isFor(ResourceKey<? extends Registry<?>> registry) {
-        return registryName.equals(registry.identifier());
-    }
-
     @Override
     public String toString() {
         return "ResourceKey[" + registryName + " / " + identifier + "]";

@@ -26,8 +26,6 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.CandleBlock;
 import net.minecraft.world.level.block.CarpetBlock;
 import net.minecraft.world.level.block.DoorBlock;
-import net.minecraft.world.level.block.FenceBlock;
-import net.minecraft.world.level.block.FlowerPotBlock;
 
 /** Block tags. */
 public final class BlockTags {
@@ -38,15 +36,12 @@ public final class BlockTags {
     public static final TagKey<Block> BANNERS = vanilla("banners", b -> b instanceof BannerBlock);
     public static final TagKey<Block> BEDS = vanilla("beds", b -> b instanceof BedBlock);
     public static final TagKey<Block> WOOL_CARPETS = vanilla("wool_carpets", b -> b instanceof CarpetBlock);
-    public static final TagKey<Block> FENCES = vanilla("fences", b -> b instanceof FenceBlock);
     public static final TagKey<Block> CANDLES = vanilla("candles", b -> b instanceof CandleBlock);
-    public static final TagKey<Block> FLOWER_POTS = vanilla("flower_pots", b -> b instanceof FlowerPotBlock);
     public static final TagKey<Block> DIRT = vanilla("dirt", b -> b == Blocks.DIRT || b == Blocks.COARSE_DIRT
             || b == Blocks.GRASS_BLOCK || b == Blocks.PODZOL || b == Blocks.MYCELIUM || b == Blocks.MOSS_BLOCK);
     public static final TagKey<Block> SAND = vanilla("sand", b -> b == Blocks.SAND || b == Blocks.RED_SAND);
     public static final TagKey<Block> BASE_STONE_OVERWORLD = vanilla("base_stone_overworld", b -> b == Blocks.STONE
             || b == Blocks.GRANITE || b == Blocks.DIORITE || b == Blocks.ANDESITE || b == Blocks.DEEPSLATE || b == Blocks.TUFF);
-    public static final TagKey<Block> LEAVES = vanilla("leaves", b -> b == Blocks.OAK_LEAVES || b == Blocks.JUNGLE_LEAVES);
 
     private BlockTags() {
     }

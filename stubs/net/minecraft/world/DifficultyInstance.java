@@ -12,8 +12,4 @@ public final class DifficultyInstance {
         this.effective = effective;
     }
 
-    /** @return the effective difficulty */
-    public float getEffectiveDifficulty() {
-        return effective;
-    }
 }

@@ -99,11 +99,6 @@ public abstract class Entity {
         this.yRot = yRot;
     }
 
-    /** The yaw in degrees, as last set by {@link #snapTo}. */
-    public float getYRot() {
-        return yRot;
-    }
-
     /** Moves the entity to a place. */
     public void setPos(double x, double y, double z) {
         this.x = x;
@@ -149,33 +144,9 @@ public abstract class Entity {
         return tags;
     }
 
-    /** The entities riding this one directly. */
-    public List<Entity> getPassengers() {
-        return Collections.unmodifiableList(passengers);
-    }
-
     /** This entity, then its passengers and theirs, depth first. */
     public Stream<Entity> getSelfAndPassengers() {
         return Stream.concat(Stream.of(this), passengers.stream().flatMap(Entity::getSelfAndPassengers));
-    }
-
-    /** The entity this one rides, or {@code null}. */
-    @Nullable
-    public Entity getVehicle() {
-        return vehicle;
-    }
-
-    /** Mounts another entity, leaving any current vehicle; false for itself or its own rider. */
-    public boolean startRiding(Entity vehicle) {
-        for (Entity up = vehicle; up != null; up = up.vehicle) {
-            if (up == this) {
-                return false;
-            }
-        }
-        stopRiding();
-        this.vehicle = vehicle;
-        vehicle.passengers.add(this);
-        return true;
     }
 
     /** Gets off the current vehicle, if any. */
@@ -212,11 +183,6 @@ public abstract class Entity {
     /** Whether the custom name shows above the entity at any distance. */
     public void setCustomNameVisible(boolean visible) {
         customNameVisible = visible;
-    }
-
-    /** Whether the custom name always shows. */
-    public boolean isCustomNameVisible() {
-        return customNameVisible;
     }
 
     /** Sets a data component on the entity, such as a cat's coat. */

@@ -88,28 +88,9 @@ public abstract class Mob extends LivingEntity {
         homeRadius = radius;
     }
 
-    /** The home position (the origin when there is no home). */
-    public BlockPos getHomePosition() {
-        return homePosition;
-    }
-
-    /** The home radius, -1 when there is no home. */
-    public int getHomeRadius() {
-        return homeRadius;
-    }
-
-    /** Whether the mob has a home. */
-    public boolean hasHome() {
-        return homeRadius != -1;
-    }
-
     /** Sets the chance, 0 to 1, that the item in a slot drops when the mob dies. */
     public void setDropChance(EquipmentSlot slot, float chance) {
         dropChances.put(slot, chance);
     }
 
-    /** The chance that the item in a slot drops when the mob dies. */
-    public float getEquipmentDropChance(EquipmentSlot slot) {
-        return dropChances.getOrDefault(slot, DEFAULT_DROP_CHANCE);
-    }
 }

@@ -22,13 +22,4 @@ public record ChunkPos(int x, int z) {
         return (x & 0xFFFFFFFFL) | (z & 0xFFFFFFFFL) << 32;
     }
 
-    /** @return the lowest block x in the chunk */
-    public int getMinBlockX() {
-        return x << 4;
-    }
-
-    /** @return the lowest block z in the chunk */
-    public int getMinBlockZ() {
-        return z << 4;
-    }
 }

@@ -17,8 +17,4 @@ public abstract class Level implements LevelAccessor {
     /** @return the ticks the level has run */
     public abstract long getGameTime();
 
-    /** @return whether this is a client's copy; the stand-in has none */
-    public boolean isClientSide() {
-        return false;
-    }
 }

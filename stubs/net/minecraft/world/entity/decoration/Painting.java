@@ -39,11 +39,6 @@ public class Painting extends Entity {
         return Optional.of(painting);
     }
 
-    /** The way the painting faces, away from its wall. */
-    public Direction getDirection() {
-        return direction;
-    }
-
     /** The cell the painting hangs in. */
     public BlockPos getPos() {
         return blockPosition();

@@ -18,8 +18,4 @@ public abstract class Player extends LivingEntity {
         this.name = name;
     }
 
-    /** The player's name. */
-    public String getScoreboardName() {
-        return name;
-    }
 }

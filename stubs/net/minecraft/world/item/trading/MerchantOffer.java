@@ -17,16 +17,6 @@ public class MerchantOffer {
         this.result = result;
     }
 
-    /** What the buyer pays. */
-    public ItemStack getCostA() {
-        return costA;
-    }
-
-    /** What the buyer gets. */
-    public ItemStack getResult() {
-        return result;
-    }
-
     /** The trade as {@code cost -> result}. */
     @Override
     public String toString() {

@@ -13,8 +13,4 @@ public class FlowerPotBlock extends Block {
         this.potted = potted;
     }
 
-    /** @return the plant in the pot */
-    public Block getPotted() {
-        return potted;
-    }
 }

@@ -43,11 +43,4 @@ public class Cat extends Mob {
         return tame;
     }
 
-    /**
-     * Tames or untames the cat. The side effects of taming (health and the like) are not modelled,
-     * so the second flag changes nothing here.
-     */
-    public void setTame(boolean tame, boolean applyTamingSideEffects) {
-        this.tame = tame;
-    }
 }

@@ -51,8 +51,4 @@ public class Skeleton extends Mob {
         ranged = getItemBySlot(EquipmentSlot.MAINHAND).is(Items.BOW);
     }
 
-    /** Whether the skeleton last picked the ranged attack; for the host's checks. */
-    public boolean isRangedAttacker() {
-        return ranged;
-    }
 }

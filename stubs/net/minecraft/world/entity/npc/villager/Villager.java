@@ -74,11 +74,6 @@ public class Villager extends Mob implements VillagerEntityInvoker {
         villagerXp = xp;
     }
 
-    /** The villager's trading experience. */
-    public int getVillagerXp() {
-        return villagerXp;
-    }
-
     /** The villager's offers; the first call deals the current level's offers. */
     public MerchantOffers getOffers() {
         if (offers == null) {

@@ -17,11 +17,6 @@ public abstract class BlockEntity {
         this.state = state;
     }
 
-    /** @return where the block stands */
-    public BlockPos getBlockPos() {
-        return pos;
-    }
-
     /** @return the block's state when the entity was made */
     public BlockState getBlockState() {
         return state;

@@ -71,16 +71,6 @@ public final class BlockState {
         return new BlockState(block, changed);
     }
 
-    /** @return this block's state taking every value the other state has for the same properties */
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    public BlockState withPropertiesOf(BlockState other) {
-        BlockState result = this;
-        for (Map.Entry<Property<?>, Comparable<?>> entry : other.values.entrySet()) {
-            if (result.hasProperty(entry.getKey())) result = result.setValue((Property) entry.getKey(), (Comparable) entry.getValue());
-        }
-        return result;
-    }
-
     /** @return whether the face toward side is a full sturdy face */
     public boolean isFaceSturdy(BlockGetter level, BlockPos pos, Direction side) {
         return block.isFaceSturdy(this, level, pos, side);
@@ -109,11 +99,6 @@ public final class BlockState {
     /** @return whether light is stopped by its shape rather than passing */
     public boolean useShapeForLightOcclusion() {
         return block.form().shapeOcclusion;
-    }
-
-    /** @return whether another block may simply replace it */
-    public boolean canBeReplaced() {
-        return block.form().replaceable;
     }
 
     /** @return the fluid it holds */

@@ -16,11 +16,6 @@ public abstract class Property<T extends Comparable<T>> {
         this.values = List.copyOf(values);
     }
 
-    /** @return the property's name */
-    public String getName() {
-        return name;
-    }
-
     /** @return the values it may take */
     public List<T> getPossibleValues() {
         return values;

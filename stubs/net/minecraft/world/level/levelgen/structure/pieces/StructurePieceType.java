@@ -5,17 +5,11 @@ package net.minecraft.world.level.levelgen.structure.pieces;
 
 /** A kind of structure piece, compared by identity. */
 public final class StructurePieceType {
-    public static final StructurePieceType STRONGHOLD_CHEST_CORRIDOR = new StructurePieceType("SHCC");
-    public static final StructurePieceType STRONGHOLD_FILLER_CORRIDOR = new StructurePieceType("SHFC");
     public static final StructurePieceType STRONGHOLD_FIVE_CROSSING = new StructurePieceType("SH5C");
-    public static final StructurePieceType STRONGHOLD_LEFT_TURN = new StructurePieceType("SHLT");
     public static final StructurePieceType STRONGHOLD_LIBRARY = new StructurePieceType("SHLi");
     public static final StructurePieceType STRONGHOLD_PORTAL_ROOM = new StructurePieceType("SHPR");
     public static final StructurePieceType STRONGHOLD_PRISON_HALL = new StructurePieceType("SHPH");
-    public static final StructurePieceType STRONGHOLD_RIGHT_TURN = new StructurePieceType("SHRT");
     public static final StructurePieceType STRONGHOLD_ROOM_CROSSING = new StructurePieceType("SHRC");
-    public static final StructurePieceType STRONGHOLD_STAIRS_DOWN = new StructurePieceType("SHSD");
-    public static final StructurePieceType STRONGHOLD_START = new StructurePieceType("SHStart");
     public static final StructurePieceType STRONGHOLD_STRAIGHT = new StructurePieceType("SHS");
     public static final StructurePieceType JUNGLE_PYRAMID_PIECE = new StructurePieceType("TeJP");
     public static final StructurePieceType SWAMPLAND_HUT = new StructurePieceType("TeSH");

@@ -26,12 +26,6 @@ public class StructurePlaceSettings {
         return this;
     }
 
-    /** Sets the point the template turns about. */
-    public StructurePlaceSettings setRotationPivot(BlockPos pivot) {
-        this.rotationPivot = pivot;
-        return this;
-    }
-
     public Rotation getRotation() {
         return rotation;
     }
