@@ -11,14 +11,25 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.garnorio.newtenants.Worlds;
 import com.garnorio.newtenants.story.TenantStory;
 import com.garnorio.newtenants.tenant.Interior;
-import java.util.*;
-import net.minecraft.core.*;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Vec3i;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.level.LightLayer;
-import net.minecraft.world.level.block.*;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Mirror;
+import net.minecraft.world.level.block.Rotation;
+import net.minecraft.world.level.block.SlabBlock;
 import net.minecraft.world.level.block.state.properties.SlabType;
-import net.minecraft.world.level.levelgen.structure.*;
+import net.minecraft.world.level.levelgen.structure.BoundingBox;
+import net.minecraft.world.level.levelgen.structure.StructurePiece;
+import net.minecraft.world.level.levelgen.structure.StructureStart;
 import net.minecraft.world.level.levelgen.structure.structures.WoodlandMansionPieces;
+
 import org.junit.jupiter.api.Test;
 
 class LightingTest {

@@ -12,17 +12,30 @@ import static net.minecraft.world.level.levelgen.structure.pieces.StructurePiece
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.garnorio.newtenants.Worlds;
-import com.garnorio.newtenants.site.*;
+import com.garnorio.newtenants.site.SiteRecord;
+import com.garnorio.newtenants.site.SiteState;
+import com.garnorio.newtenants.site.Variant;
+
 import java.util.List;
+
 import net.minecraft.core.BlockPos;
-import net.minecraft.server.level.*;
-import net.minecraft.world.entity.*;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntitySpawnReason;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.animal.feline.CatVariants;
-import net.minecraft.world.entity.npc.villager.*;
-import net.minecraft.world.item.*;
-import net.minecraft.world.level.block.*;
-import net.minecraft.world.level.levelgen.structure.*;
+import net.minecraft.world.entity.npc.villager.Villager;
+import net.minecraft.world.entity.npc.villager.VillagerData;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.LayeredCauldronBlock;
+import net.minecraft.world.level.levelgen.structure.BoundingBox;
+import net.minecraft.world.level.levelgen.structure.StructurePiece;
 import net.minecraft.world.phys.AABB;
+
 import org.junit.jupiter.api.Test;
 
 class SmallSitesTest {
