@@ -19,6 +19,7 @@ import com.garnorio.newtenants.site.Variant;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
@@ -169,5 +170,16 @@ class SmallSitesTest {
         assertTrue(all(level, WITCH).isEmpty());
         add(level, WITCH, 4);
         assertEquals(List.of(add(level, WITCH, 12)), all(level, WITCH));
+    }
+
+    @Test
+    void aHutTurnedEastHasItsStationWhereThePieceTurnsIt() {
+        ServerLevel level = Worlds.modded();
+        Worlds.hollow(level, new BoundingBox(0, 65, 0, 8, 70, 6), Blocks.SPRUCE_PLANKS);
+        StructurePiece hut = new StructurePiece(SWAMPLAND_HUT, 0, new BoundingBox(0, 64, 0, 8, 70, 6));
+        hut.setOrientation(Direction.EAST);
+        Worlds.start(level, SWAMP_HUT, hut);
+
+        assertEquals(new BlockPos(5, 66, 2), level.getEntity(run(level, HOSTILE).leader).blockPosition());
     }
 }
