@@ -1,10 +1,9 @@
 /*
- * Stand-in for Minecraft's StructurePlaceSettings: the rotation, mirror and pivot a template is
- * placed with.
+ * Stand-in for Minecraft's StructurePlaceSettings: the rotation and mirror a template is placed
+ * with.
  */
 package net.minecraft.world.level.levelgen.structure.templatesystem;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.block.Mirror;
 import net.minecraft.world.level.block.Rotation;
 
@@ -12,7 +11,6 @@ import net.minecraft.world.level.block.Rotation;
 public class StructurePlaceSettings {
     private Rotation rotation = Rotation.NONE;
     private Mirror mirror = Mirror.NONE;
-    private BlockPos rotationPivot = BlockPos.ZERO;
 
     /** Sets the rotation. */
     public StructurePlaceSettings setRotation(Rotation rotation) {
@@ -32,9 +30,5 @@ public class StructurePlaceSettings {
 
     public Mirror getMirror() {
         return mirror;
-    }
-
-    public BlockPos getRotationPivot() {
-        return rotationPivot;
     }
 }

@@ -13,7 +13,7 @@ public final class StructureTemplate {
     }
 
     /**
-     * @return a template-local position mirrored, then turned about the pivot, still relative to the
+     * @return a template-local position mirrored, then turned about the template's origin, still relative to the
      *         template position
      */
     public static BlockPos calculateRelativePosition(StructurePlaceSettings settings, BlockPos local) {
@@ -24,13 +24,10 @@ public final class StructureTemplate {
         } else if (settings.getMirror() == Mirror.FRONT_BACK) {
             x = -x;
         }
-        int px = settings.getRotationPivot().getX();
-        int pz = settings.getRotationPivot().getZ();
-        Rotation rotation = settings.getRotation();
-        return switch (rotation) {
-            case CLOCKWISE_90 -> new BlockPos(px + pz - z, local.getY(), pz - px + x);
-            case COUNTERCLOCKWISE_90 -> new BlockPos(px - pz + z, local.getY(), px + pz - x);
-            case CLOCKWISE_180 -> new BlockPos(px + px - x, local.getY(), pz + pz - z);
+        return switch (settings.getRotation()) {
+            case CLOCKWISE_90 -> new BlockPos(-z, local.getY(), x);
+            case COUNTERCLOCKWISE_90 -> new BlockPos(z, local.getY(), -x);
+            case CLOCKWISE_180 -> new BlockPos(-x, local.getY(), -z);
             case NONE -> new BlockPos(x, local.getY(), z);
         };
     }
