@@ -136,7 +136,7 @@ public class BlockPos extends Vec3i {
         return new MutableBlockPos(getX(), getY(), getZ());
     }
 
-    /** @return every position of the box, x fastest, then z, then y */
+    /** @return every position of the box, x fastest, then y, then z */
     public static Iterable<BlockPos> betweenClosed(BoundingBox box) {
         return betweenClosedStream(box)::iterator;
     }
@@ -144,8 +144,8 @@ public class BlockPos extends Vec3i {
     /** @return every position of the box as a stream */
     public static Stream<BlockPos> betweenClosedStream(BoundingBox box) {
         List<BlockPos> all = new ArrayList<>();
-        for (int y = box.minY(); y <= box.maxY(); y++) {
-            for (int z = box.minZ(); z <= box.maxZ(); z++) {
+        for (int z = box.minZ(); z <= box.maxZ(); z++) {
+            for (int y = box.minY(); y <= box.maxY(); y++) {
                 for (int x = box.minX(); x <= box.maxX(); x++) {
                     all.add(new BlockPos(x, y, z));
                 }

@@ -1,9 +1,9 @@
 /*
  * Stand-in for Minecraft's ServerLevel: a level of blocks held in a map (air where nothing is set),
  * container block entities, chunks that load and unload, plain block light, entities by UUID, the
- * clock, saved data and the server's registries. Loading a chunk posts ChunkEvent.Load, a tick posts
- * LevelTickEvent.Post and adding an entity posts EntityJoinLevelEvent, whose cancelling keeps the
- * entity out, as NeoForge does. World generation is the host's: it sets blocks and places structure
+ * clock, saved data and the server's registries; water set with neighbour updates turns lava beside
+ * it to obsidian. Loading a chunk posts ChunkEvent.Load, a tick posts LevelTickEvent.Post and adding
+ * an entity posts EntityJoinLevelEvent, whose cancelling keeps the entity out, as NeoForge does. World generation is the host's: it sets blocks and places structure
  * starts before their chunks load.
  */
 package net.minecraft.server.level;
@@ -169,6 +169,12 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         }
         if (state.getLightEmission() > 0) emitters.put(key, state.getLightEmission());
         else emitters.remove(key);
+        // Neighbours told of new water: lava beside it or above it sets to obsidian at once.
+        if ((flags & 1) != 0 && state.is(Blocks.WATER)) {
+            for (BlockPos next : List.of(pos.above(), pos.north(), pos.south(), pos.east(), pos.west())) {
+                if (getBlockState(next).is(Blocks.LAVA)) setBlock(next, Blocks.OBSIDIAN.defaultBlockState(), flags);
+            }
+        }
         return true;
     }
 

@@ -36,6 +36,7 @@ public final class Blocks {
     public static final Block STONE_BRICKS = register("stone_bricks", new Block(Block.Form.CUBE, 0));
     public static final Block MOSSY_STONE_BRICKS = register("mossy_stone_bricks", new Block(Block.Form.CUBE, 0));
     public static final Block CRACKED_STONE_BRICKS = register("cracked_stone_bricks", new Block(Block.Form.CUBE, 0));
+    public static final Block INFESTED_STONE_BRICKS = register("infested_stone_bricks", new Block(Block.Form.CUBE, 0));
     public static final Block OAK_PLANKS = register("oak_planks", new Block(Block.Form.CUBE, 0));
     public static final Block SPRUCE_PLANKS = register("spruce_planks", new Block(Block.Form.CUBE, 0));
     public static final Block BIRCH_PLANKS = register("birch_planks", new Block(Block.Form.CUBE, 0));
@@ -54,6 +55,7 @@ public final class Blocks {
     public static final Block BARREL = register("barrel", new BarrelBlock());
     public static final Block WATER = register("water", new Block(Block.Form.FLUID, 0));
     public static final Block LAVA = register("lava", new Block(Block.Form.FLUID, 15));
+    public static final Block OBSIDIAN = register("obsidian", new Block(Block.Form.CUBE, 0));
     public static final Block DARK_OAK_STAIRS = register("dark_oak_stairs", new Block(Block.Form.SHAPED, 0));
     public static final Block DARK_OAK_SLAB = register("dark_oak_slab", new SlabBlock());
     public static final Block BIRCH_SLAB = register("birch_slab", new SlabBlock());

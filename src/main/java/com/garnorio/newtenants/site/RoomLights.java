@@ -599,7 +599,7 @@ final class RoomLights {
         }
     }
 
-    // The two center coordinates of a span (the same one twice for an odd span).
+    // The two center coordinates of a span (one either side of the middle for an odd span).
     private static int[] aroundCenter(int min, int max) {
         // Example: 10 to 13 gives 11 and 12. 10 to 14 gives 11 and 13, either side of the middle
         // column 12. The two values always differ.

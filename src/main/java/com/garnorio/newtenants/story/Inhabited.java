@@ -115,7 +115,7 @@ final class Inhabited {
                 spots.add(pos.immutable());
             }
         }
-        // The sort is stable, so equally close spots keep scan order, lowest level first.
+        // The sort is stable, so equally close spots keep scan order.
         spots.sort(Comparator.comparingInt(pos -> pos.distManhattan(centre)));
         BlockState bell = Blocks.BELL.defaultBlockState();
         for (BlockPos pos : spots) {

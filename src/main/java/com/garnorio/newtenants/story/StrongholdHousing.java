@@ -328,6 +328,7 @@ final class StrongholdHousing {
 	private static void cropBed(Site site, SiteRecord record, StructurePiece piece, int x1, int z1,
 			int x2, int z2, RandomSource random) {
 		ServerLevel world = site.world();
+		BlockPos water = null;
 		for (int x = x1; x <= x2; x++) {
 			for (int z = z1; z <= z2; z++) {
 				BlockPos pos = StructurePieces.local(piece, x, FLOOR, z);
@@ -338,7 +339,7 @@ final class StrongholdHousing {
 				}
 				// 一格水源，其余为湿润的农田与作物。
 				if (x == PORTAL_WATER_X && z == PORTAL_WATER_Z) {
-					record.changes.set(world, pos, Blocks.WATER.defaultBlockState());
+					water = pos;
 				} else {
 					// Moisture 7 is farmland's wettest state.
 					record.changes.set(world, pos, Blocks.FARMLAND.defaultBlockState().setValue(FarmlandBlock.MOISTURE, 7));
@@ -348,6 +349,10 @@ final class StrongholdHousing {
 					record.changes.set(world, pos.above(), crop.getStateForAge(random.nextInt(crop.getMaxAge() + 1)));
 				}
 			}
+		}
+		// 水源最后放：旁边仍是熔岩的格子遇水即成黑曜石。
+		if (water != null) {
+			record.changes.set(world, water, Blocks.WATER.defaultBlockState());
 		}
 	}
 

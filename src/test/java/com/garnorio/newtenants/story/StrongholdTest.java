@@ -78,6 +78,8 @@ class StrongholdTest {
         blocks(PORTAL, 5, 1, 6, 5, 1, 6, SPAWNER);
         blocks(FOUNTAIN, 5, 1, 5, 5, 3, 5, STONE_BRICKS);
         blocks(FOUNTAIN, 5, 4, 5, 5, 4, 5, WATER);
+        // Stronghold floors hold an infested brick here and there; the garden's corner stands on one.
+        blocks(FOUNTAIN, 1, 0, 1, 1, 0, 1, INFESTED_STONE_BRICKS);
         // Two prison cells behind bars, a wall between them, each with an iron door.
         blocks(PRISON, 4, 1, 1, 4, 3, 9, IRON_BARS);
         blocks(PRISON, 5, 1, 5, 7, 3, 5, STONE_BRICKS);
