@@ -280,13 +280,17 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         return getEntitiesOfClass(Entity.class, box, entity -> entity != except);
     }
 
-    /** @return whether the entity's box overlaps no block that blocks motion */
+    /** @return whether the entity's box overlaps no block that it collides with */
     public boolean noCollision(Entity entity) {
-        AABB box = entity.getBoundingBox();
+        return noCollision(entity.getBoundingBox());
+    }
+
+    /** @return whether the box overlaps no block with a collision shape, a carpet's thin one too */
+    public boolean noCollision(AABB box) {
         for (int x = (int) Math.floor(box.minX); x < Math.ceil(box.maxX); x++) {
             for (int y = (int) Math.floor(box.minY); y < Math.ceil(box.maxY); y++) {
                 for (int z = (int) Math.floor(box.minZ); z < Math.ceil(box.maxZ); z++) {
-                    if (getBlockState(new BlockPos(x, y, z)).blocksMotion()) return false;
+                    if (getBlockState(new BlockPos(x, y, z)).getBlock().hasCollision()) return false;
                 }
             }
         }

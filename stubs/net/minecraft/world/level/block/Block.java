@@ -89,6 +89,14 @@ public class Block {
         return form;
     }
 
+    /**
+     * Stand-in only: whether the block has a collision shape. Small blocks such as carpets, candles,
+     * pots and lanterns have one without blocking motion; plants and banners have none.
+     */
+    public boolean hasCollision() {
+        return form.motion || form == Form.SMALL && !(this instanceof VegetationBlock) && !(this instanceof BannerBlock);
+    }
+
     /** @return the block's id */
     public Identifier getId() {
         return id;

@@ -1,6 +1,7 @@
 /*
  * Finds where a tenant can stand. A spot is a loaded cell whose feet and head cells are passable
- * and whose floor is sturdy (Interior.isWalkable), and where the caller's predicate holds. inside
+ * and whose floor is sturdy (Interior.isWalkable), with nothing there that a mob collides with,
+ * and where the caller's predicate holds. inside
  * draws random cells from a box and lets each settle onto the floor below it; spread shares a
  * number of distinct spots out over several boxes; near searches around a centre, trying the
  * centre itself first; onTop looks for a spot on the structure's top. isRoofed and corners answer
@@ -19,6 +20,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
 import net.minecraft.util.Util;
 import net.minecraft.world.level.levelgen.structure.BoundingBox;
+import net.minecraft.world.phys.AABB;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -212,7 +214,9 @@ public final class TenantSpots {
 
     /** Whether a mob can stand in the cell and the caller accepts it. */
     private static boolean isSpot(ServerLevel world, BlockPos pos, Predicate<BlockPos> p) {
-        return Interior.isWalkable(world, pos) && p.test(pos);
+        // A carpet does not block motion, yet a mob standing in its cell collides with it.
+        return Interior.isWalkable(world, pos) && world.noCollision(AABB.of(BoundingBox.fromCorners(pos, pos.above())))
+                && p.test(pos);
     }
 
     /**

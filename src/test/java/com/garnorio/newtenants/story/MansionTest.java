@@ -117,6 +117,12 @@ class MansionTest {
 
     @Test
     void hostileLordAndStewardsToppedUpOnReturn() {
+        // Carpet on every floor but the small room's: a mob cannot stand in a carpet's cell.
+        for (int i = 0; i < 4; i++) {
+            BoundingBox b = pieces[i].getBoundingBox();
+            Worlds.fill(level, new BoundingBox(b.minX() + 1, b.minY() + 1, b.minZ() + 1, b.maxX() - 1, b.minY() + 1,
+                    b.maxZ() - 1), RED_CARPET);
+        }
         Entity lord = level.getEntity(run(Variant.HOSTILE).leader);
         List<Vindicator> stewards = all(Vindicator.class, true);
 
