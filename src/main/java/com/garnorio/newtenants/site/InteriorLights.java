@@ -26,6 +26,7 @@ import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.decoration.Painting;
 import net.minecraft.world.level.LightLayer;
 import net.minecraft.world.level.block.BedBlock;
 import net.minecraft.world.level.block.Block;
@@ -36,6 +37,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.BedPart;
 import net.minecraft.world.level.levelgen.structure.BoundingBox;
 import net.minecraft.world.level.levelgen.structure.StructurePiece;
+import net.minecraft.world.phys.AABB;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -282,8 +284,8 @@ final class InteriorLights {
         // that wall spot.
         ranked.sort(java.util.Comparator.comparingInt(Candidate::score).reversed());
         for (Candidate candidate : ranked) {
-            // A candidate can still fail to place (the lantern can't survive, or the bed check
-            // rejects it); the next best is tried.
+            // A candidate can still fail to place (the lantern can't survive, a painting hangs
+            // there, or the bed check rejects it); the next best is tried.
             if (place(candidate.pos(), candidate.kind()) != null) return candidate.pos();
         }
         // null makes light count the tile as unlit.
@@ -478,7 +480,7 @@ final class InteriorLights {
         // support above rather than below.
         BlockState lantern = Blocks.LANTERN.defaultBlockState().setValue(LanternBlock.HANGING, hangs);
         // Checked before any chain is set, so a refused spot writes nothing.
-        if (!world.getBlockState(pos).isAir()) return null;
+        if (!world.getBlockState(pos).isAir() || coversPainting(pos, pos.above(chain))) return null;
         // Chain links go in from the top down.
         for (int i = chain; i >= 1; i--) record.changes.set(world, pos.above(i), Blocks.IRON_CHAIN.defaultBlockState());
         // Survival is tested after the chain is in, since a chained lantern hangs from the lowest
@@ -511,7 +513,7 @@ final class InteriorLights {
         BlockPos floorCell = pos.below();
         BlockState lantern = Blocks.LANTERN.defaultBlockState();
         // Both the lantern cell and the post cell below it must be air.
-        if (!world.getBlockState(pos).isAir() || !world.getBlockState(floorCell).isAir()) return null;
+        if (!world.getBlockState(pos).isAir() || !world.getBlockState(floorCell).isAir() || coversPainting(floorCell, pos)) return null;
         // The post's shape is updated from its neighbours before it is set.
         record.changes.set(world, floorCell, Block.updateFromNeighbourShapes(post.defaultBlockState(), world, floorCell));
         if (!lantern.canSurvive(world, pos)) {
@@ -530,6 +532,11 @@ final class InteriorLights {
         passable.put(floorCell.asLong(), false);
         passable.put(pos.asLong(), false);
         return new Placed(pos.immutable(), 0, true);
+    }
+
+    /** Whether a painting hangs in the cells from low up to high, where a block would knock it off its wall. */
+    private boolean coversPainting(BlockPos low, BlockPos high) {
+        return !world.getEntitiesOfClass(Painting.class, AABB.of(BoundingBox.fromCorners(low, high)), painting -> true).isEmpty();
     }
 
     /**

@@ -25,6 +25,7 @@ import net.minecraft.world.entity.npc.villager.VillagerProfession;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.levelgen.structure.BoundingBox;
+import net.minecraft.world.phys.AABB;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -97,8 +98,9 @@ final class JobBlocks {
         if (!Interior.isLoaded(world, room)) {
             return false;
         }
-        List<Inhabited.WallSpot> spots = Util.toShuffledList(Inhabited.wallSpots(site, record, room).stream(),
-                site.random(JOB_SALT ^ turn));
+        // A spot with an entity in its block, a painting's board or a tenant, is skipped.
+        List<Inhabited.WallSpot> spots = Util.toShuffledList(Inhabited.wallSpots(site, record, room).stream()
+                .filter(spot -> world.getEntities(null, new AABB(spot.pos())).isEmpty()), site.random(JOB_SALT ^ turn));
         if (spots.isEmpty()) {
             return false;
         }

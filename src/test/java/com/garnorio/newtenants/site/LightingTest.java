@@ -17,8 +17,10 @@ import java.util.List;
 import java.util.Set;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.core.Vec3i;
 import net.minecraft.resources.Identifier;
+import net.minecraft.world.entity.decoration.Painting;
 import net.minecraft.world.level.LightLayer;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Mirror;
@@ -29,6 +31,7 @@ import net.minecraft.world.level.levelgen.structure.BoundingBox;
 import net.minecraft.world.level.levelgen.structure.StructurePiece;
 import net.minecraft.world.level.levelgen.structure.StructureStart;
 import net.minecraft.world.level.levelgen.structure.structures.WoodlandMansionPieces;
+import net.minecraft.world.phys.AABB;
 
 import org.junit.jupiter.api.Test;
 
@@ -72,10 +75,16 @@ class LightingTest {
     @Test
     void aStrongholdRoomIsLit() {
         var start = Worlds.start(level, STRONGHOLD, Worlds.room(level, STRONGHOLD_LIBRARY, new BoundingBox(2, 64, 2, 15, 74, 16), STONE_BRICKS));
+        // Paintings along two walls: job blocks and lanterns keep out of the cells they cover.
+        for (int i = 4; i <= 13; i += 4) {
+            Painting.create(level, new BlockPos(3, 66, i), Direction.EAST).ifPresent(level::addFreshEntity);
+            Painting.create(level, new BlockPos(i + 1, 66, 3), Direction.SOUTH).ifPresent(level::addFreshEntity);
+        }
         var record = run(start, 1);
         assertTrue(dark(start) > 100);
         Worlds.tick(level, 40);
         assertEquals(List.of(Set.of(0), false, 0L), List.of(record.litPieces, record.lights.isEmpty(), dark(start)));
+        assertTrue(level.getEntitiesOfClass(Painting.class, AABB.of(start.getBoundingBox()), p -> true).stream().allMatch(level::noCollision));
     }
 
     @Test
