@@ -3,8 +3,9 @@
  * container block entities, chunks that load and unload, plain block light, entities by UUID, the
  * clock, saved data and the server's registries; water set with neighbour updates turns lava beside
  * it to obsidian. Loading a chunk posts ChunkEvent.Load, a tick posts LevelTickEvent.Post and adding
- * an entity posts EntityJoinLevelEvent, whose cancelling keeps the entity out, as NeoForge does. World generation is the host's: it sets blocks and places structure
- * starts before their chunks load.
+ * an entity posts EntityJoinLevelEvent, whose cancelling keeps the entity out, as NeoForge does.
+ * World generation is the host's: it sets blocks and places structure starts before their chunks
+ * load.
  */
 package net.minecraft.server.level;
 
