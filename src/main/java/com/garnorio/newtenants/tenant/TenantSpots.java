@@ -1,12 +1,11 @@
 /*
  * Finds where a tenant can stand. A spot is a loaded cell whose feet and head cells are passable
  * and whose floor is sturdy (Interior.isWalkable), with nothing there that a mob collides with,
- * and where the caller's predicate holds. inside
- * draws random cells from a box and lets each settle onto the floor below it; spread shares a
- * number of distinct spots out over several boxes; near searches around a centre, trying the
- * centre itself first; onTop looks for a spot on the structure's top. isRoofed and corners answer
- * the stories' questions about cover and about the corners of a piece. Every search is bounded by
- * its tries and may come back empty.
+ * and where the caller's predicate holds. inside draws random cells from a box and lets each
+ * settle onto the floor below it; spread shares a number of distinct spots out over several boxes;
+ * near searches around a centre, trying the centre itself first; onTop looks for a spot on the
+ * structure's top. isRoofed and corners answer the stories' questions about cover and about the
+ * corners of a piece. Every search is bounded by its tries and may come back empty.
  */
 package com.garnorio.newtenants.tenant;
 
