@@ -240,7 +240,7 @@ final class RoomLights {
         List<Room> rooms = new ArrayList<>();
         RoomLights tool = null;
         // At most four pieces with work per call; a piece must be loaded with a block of margin.
-        for (int index = 0; index < pieces.size() && rooms.size() < 4; index++) {
+        for (int index = 0; index < pieces.size() && rooms.size() < InteriorLights.PIECES_PER_CHECK; index++) {
             BoundingBox box = pieces.get(index).getBoundingBox();
             if (!record.litPieces.contains(index)
                     && Interior.isLoaded(site.world(), box.inflatedBy(1))) {
@@ -749,7 +749,7 @@ final class RoomLights {
                 continue;
             }
             int kind = standingKind(room, lantern);
-            if (kind != -1 && standingKind(room, partner) == kind) {
+            if (kind != InteriorLights.NONE && standingKind(room, partner) == kind) {
                 groups.add(group(lantern, partner, pos -> tools.place(pos, kind)));
             }
         }
@@ -758,12 +758,12 @@ final class RoomLights {
 
     private int standingKind(Room room, BlockPos lantern) {
         // Needs a non-passable block below, no nearby passage and a valid lantern spot. Otherwise
-        // it returns -1, which means none.
+        // it returns NONE.
         if (!tools.isPassable(lantern.below().asLong())
                 && !Doorways.isNearPassage(world, lantern) && isLanternSpot(room, lantern)) {
             return tools.kind(lantern);
         }
-        return -1;
+        return InteriorLights.NONE;
     }
 
     private static Group group(BlockPos lantern, BlockPos partner,
@@ -782,7 +782,7 @@ final class RoomLights {
     private int perLantern(Group group, Room room) {
         // Integer math. Example: a pair lighting 20 dark cells scores 20, and a single lighting 12
         // scores 24, so the single wins.
-        return gain(group, room) * 2 / group.lanterns().size();
+        return gain(group, room) * PAIR / group.lanterns().size();
     }
 
     // Places options by highest gain first. Gains only drop as cells get lit, so an option is
@@ -1000,7 +1000,7 @@ final class RoomLights {
 
     private static TagKey<Block> tag(String path) {
         // Builds a block tag key in the new_tenants namespace.
-        return TagKey.create(Registries.BLOCK, Identifier.fromNamespaceAndPath("new_tenants", path));
+        return TagKey.create(Registries.BLOCK, Identifier.fromNamespaceAndPath(NewTenants.MOD_ID, path));
     }
 
     /**

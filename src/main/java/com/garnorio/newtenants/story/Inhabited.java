@@ -8,6 +8,7 @@
  */
 package com.garnorio.newtenants.story;
 
+import com.garnorio.newtenants.NewTenants;
 import com.garnorio.newtenants.site.Site;
 import com.garnorio.newtenants.site.SiteRecord;
 import com.garnorio.newtenants.tenant.Doorways;
@@ -58,7 +59,7 @@ final class Inhabited {
     static final Block LAVA = Blocks.LAVA;
     /** The mod's loot table for pantry barrels and chests. */
     static final ResourceKey<LootTable> PANTRY = ResourceKey.create(Registries.LOOT_TABLE,
-            Identifier.fromNamespaceAndPath("new_tenants", "chests/pantry"));
+            Identifier.fromNamespaceAndPath(NewTenants.MOD_ID, "chests/pantry"));
 
     private Inhabited() {
     }
@@ -305,6 +306,6 @@ final class Inhabited {
 
     /** A block tag in the mod's namespace. */
     private static TagKey<Block> tag(String path) {
-        return TagKey.create(Registries.BLOCK, Identifier.fromNamespaceAndPath("new_tenants", path));
+        return TagKey.create(Registries.BLOCK, Identifier.fromNamespaceAndPath(NewTenants.MOD_ID, path));
     }
 }

@@ -450,7 +450,7 @@ final class MansionStory extends BoxStory {
         // no tenant tag are removed.
         site.world().getEntitiesOfClass(AbstractIllager.class, AABB.of(site.bounds()),
                 mob -> mob.isPersistenceRequired() && !mob.hasCustomName()
-                        && !mob.entityTags().contains("new_tenants_tenant"))
+                        && !mob.entityTags().contains(TenantFactory.TAG))
                 .forEach(Entity::discard);
     }
 

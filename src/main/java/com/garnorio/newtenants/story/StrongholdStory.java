@@ -199,7 +199,7 @@ final class StrongholdStory extends BoxStory {
         // The librarian's spot is searched inside site.box() with openAir; the residents are
         // spread over the piece boxes instead.
         TenantFactory.spawnInto(tenants, site, TenantFactory.createVillager(site,
-                TenantSpots.inside(site.world(), site.box(), 96, openAir(site.world())),
+                TenantSpots.inside(site.world(), site.box(), TRIES, openAir(site.world())),
                 VillagerProfession.LIBRARIAN, LIBRARIAN_LEVEL,
                 Component.literal(site.name())));
         // An empty list means the librarian was not added, so the residents are skipped as well.
@@ -265,7 +265,7 @@ final class StrongholdStory extends BoxStory {
     private static BlockPos garrisonSpot(Site site) {
         // Uses the stricter garrisonFloor predicate, so the castellan only stands on garrison
         // floor.
-        return TenantSpots.inside(site.world(), site.box(), 96, garrisonFloor(site.world()));
+        return TenantSpots.inside(site.world(), site.box(), TRIES, garrisonFloor(site.world()));
     }
 
     /**

@@ -284,7 +284,7 @@ final class SwampHutStory implements TenantStory {
                 Witch.class,
                 AABB.of(site.bounds()),
                 witch -> witch.isAlive()
-                        && !witch.entityTags().contains("new_tenants_tenant")
+                        && !witch.entityTags().contains(TenantFactory.TAG)
                         && isInStructure(site, witch.blockPosition()));
     }
 }
