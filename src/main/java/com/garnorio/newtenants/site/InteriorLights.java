@@ -21,6 +21,7 @@ import it.unimi.dsi.fastutil.longs.LongOpenHashSet;
 import it.unimi.dsi.fastutil.longs.LongSet;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
@@ -271,7 +272,7 @@ final class InteriorLights {
         }
         // Lower kind first; within one kind, later-found cells come first, so among equal kinds
         // the farther cells rank ahead.
-        candidates.sort(java.util.Comparator.comparingInt(Candidate::kind)
+        candidates.sort(Comparator.comparingInt(Candidate::kind)
                 .thenComparingInt(other -> -other.order()));
         List<Candidate> ranked = new ArrayList<>();
         // Only the top SCORED_CANDIDATES (24) are scored, and each score runs its own fill of
@@ -282,7 +283,7 @@ final class InteriorLights {
         // List.sort is stable, so equal scores keep the kind-then-order ranking. For example, a
         // wall spot scoring 10 beats a corner spot scoring 8, but a corner spot scoring 10 beats
         // that wall spot.
-        ranked.sort(java.util.Comparator.comparingInt(Candidate::score).reversed());
+        ranked.sort(Comparator.comparingInt(Candidate::score).reversed());
         for (Candidate candidate : ranked) {
             // A candidate can still fail to place (the lantern can't survive, a painting hangs
             // there, or the bed check rejects it); the next best is tried.

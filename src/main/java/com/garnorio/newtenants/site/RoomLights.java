@@ -263,7 +263,7 @@ final class RoomLights {
         }
         RoomLights lights = tool;
         // Rooms before corridors; the sort is stable.
-        rooms.sort(java.util.Comparator.comparing(room -> !room.isRoom()));
+        rooms.sort(Comparator.comparing(room -> !room.isRoom()));
         // Runs once across the carpet spots of all scanned pieces, with no room scope, so any dark
         // target may count toward a glowstone's gain.
         lights.placeCarpetLights();
@@ -528,7 +528,7 @@ final class RoomLights {
         // candle goes on one of the first two.
         double x = tops.stream().mapToInt(Vec3i::getX).average().orElse(0);
         double z = tops.stream().mapToInt(Vec3i::getZ).average().orElse(0);
-        return tops.stream().min(java.util.Comparator.comparingDouble(
+        return tops.stream().min(Comparator.comparingDouble(
                 top -> Math.abs(top.getX() - x) + Math.abs(top.getZ() - z))).orElse(tops.get(0));
     }
 

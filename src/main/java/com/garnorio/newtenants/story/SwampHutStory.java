@@ -166,7 +166,7 @@ final class SwampHutStory implements TenantStory {
             loadedWitches(site).forEach(Entity::discard);
             // floorMod keeps the index in range for negative keys: a key of -7 with 9 coats gives
             // index 2, SIAMESE.
-            keepCat(site, record, FRIENDLY_CATS.get((int) Math.floorMod(site.key(), (long) FRIENDLY_CATS.size())));
+            keepCat(site, record, FRIENDLY_CATS.get(Math.floorMod(site.key(), FRIENDLY_CATS.size())));
         }
         return tenants;
     }

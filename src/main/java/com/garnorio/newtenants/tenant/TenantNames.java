@@ -50,7 +50,7 @@ public final class TenantNames {
     private static String pick(List<String> names, long key, int i) {
         long mixed = key * MIX;
         // The high bits are the best mixed; floorMod keeps negative values in range.
-        long start = Math.floorMod(mixed >>> 32, (long) names.size());
-        return names.get((int) Math.floorMod(start + i, (long) names.size()));
+        long start = Math.floorMod(mixed >>> 32, names.size());
+        return names.get(Math.floorMod(start + i, names.size()));
     }
 }
