@@ -273,7 +273,7 @@ final class InteriorLights {
         // Lower kind first; within one kind, later-found cells come first, so among equal kinds
         // the farther cells rank ahead.
         candidates.sort(Comparator.comparingInt(Candidate::kind)
-                .thenComparingInt(other -> -other.order()));
+                .thenComparingInt(candidate -> -candidate.order()));
         List<Candidate> ranked = new ArrayList<>();
         // Only the top SCORED_CANDIDATES (24) are scored, and each score runs its own fill of
         // LIT_REACH steps.

@@ -790,11 +790,11 @@ final class RoomLights {
     private <T> void placeGreedy(List<T> options, ToIntFunction<T> gain, int threshold,
                                  Predicate<T> place, BooleanSupplier pending) {
         // Ties go to the earlier option.
-        Comparator<Scored<T>> ledger = Comparator.comparingInt((Scored<T> s) -> -s.gain())
+        Comparator<Scored<T>> ranking = Comparator.comparingInt((Scored<T> s) -> -s.gain())
                 .thenComparingInt(Scored::order);
         // Ties on gain go to the lower order, meaning the option's index in the list. A re-added
         // option keeps its order.
-        PriorityQueue<Scored<T>> queue = new PriorityQueue<>(ledger);
+        PriorityQueue<Scored<T>> queue = new PriorityQueue<>(ranking);
         for (int i = 0; i < options.size(); i++) {
             int g = gain.applyAsInt(options.get(i));
             if (g >= threshold) {

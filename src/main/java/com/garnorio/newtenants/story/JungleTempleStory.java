@@ -72,10 +72,10 @@ final class JungleTempleStory implements TenantStory {
         // Example: a temple box from (0,60,0) to (20,75,20) gives a spot box from (2,56,2) to
         // (18,75,18): pulled in two blocks on each side and four blocks below the floor, with the
         // top unchanged.
-        BoundingBox shaft = site.box();
-        return new BoundingBox(shaft.minX() + WALL_INSET, shaft.minY() - BASEMENT_DEPTH,
-                shaft.minZ() + WALL_INSET, shaft.maxX() - WALL_INSET, shaft.maxY(),
-                shaft.maxZ() - WALL_INSET);
+        BoundingBox temple = site.box();
+        return new BoundingBox(temple.minX() + WALL_INSET, temple.minY() - BASEMENT_DEPTH,
+                temple.minZ() + WALL_INSET, temple.maxX() - WALL_INSET, temple.maxY(),
+                temple.maxZ() - WALL_INSET);
     }
 
     @Override

@@ -42,10 +42,10 @@ final class RuinedPortalStory implements TenantStory {
      */
     private static final int NEAR_TRIES = 16;
     /**
-     * The hostile cast size includes the leader, so spawnHostile adds STRAGGLERS - 1 = 2
+     * The hostile cast size includes the leader, so spawnHostile adds CAST_SIZE - 1 = 2
      * stragglers after him.
      */
-    private static final int STRAGGLERS = 3;
+    private static final int CAST_SIZE = 3;
     private static final String LEADER_NAME = "Grukh the Last";
 
     @Override
@@ -55,7 +55,7 @@ final class RuinedPortalStory implements TenantStory {
 
     @Override
     public int hostileCastSize(Site site) {
-        return STRAGGLERS;
+        return CAST_SIZE;
     }
 
     @Override
@@ -68,7 +68,7 @@ final class RuinedPortalStory implements TenantStory {
             return spawned;
         }
         TenantFactory.spawnInto(spawned, site, leader);
-        spawnStragglers(spawned, site, spot, STRAGGLERS - 1);
+        spawnStragglers(spawned, site, spot, CAST_SIZE - 1);
         return spawned;
     }
 

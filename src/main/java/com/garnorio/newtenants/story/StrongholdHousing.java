@@ -557,13 +557,13 @@ final class StrongholdHousing {
 		boolean lit = RoomDecor.lanternPost(site, record, quadrant.cell(piece, 2, 2), FENCE);
 		// The bush, plants[0], goes at the outer corner through setNearBeds.
 		Inhabited.setNearBeds(world, record, corner, plants.get(0).defaultBlockState());
-		for (int outer = 2; outer <= 4; outer++) {
+		for (int ox = 2; ox <= 4; ox++) {
 			for (int oz = 2; oz <= 4; oz++) {
-				BlockPos cell = quadrant.cell(piece, outer, oz);
+				BlockPos cell = quadrant.cell(piece, ox, oz);
 				if (world.getBlockState(cell).isAir()) {
-					// Air cells take plants[1] when outer + oz is even and plants[2] when it is
+					// Air cells take plants[1] when ox + oz is even and plants[2] when it is
 					// odd, a checkerboard: (2, 3) gets the border plant and (3, 3) the flower.
-					record.changes.set(world, cell, plants.get(1 + (outer + oz) % 2).defaultBlockState());
+					record.changes.set(world, cell, plants.get(1 + (ox + oz) % 2).defaultBlockState());
 				}
 			}
 		}
@@ -576,7 +576,7 @@ final class StrongholdHousing {
 	 * 灯柱格与外角格还须是空闲的落点。
 	 */
 	private static boolean isOpenField(Site site, LongSet beds, StructurePiece piece, Quadrant quadrant,
-			boolean spanningBed) {
+			boolean withInner) {
 		ServerLevel world = site.world();
 		// The post and corner cells must also pass isFreeSpot; without the inner cell in the list,
 		// only the corner is tested.
@@ -584,7 +584,7 @@ final class StrongholdHousing {
 			quadrant.cell(piece, OUTER, OUTER));
 		// One failing cell makes the field unusable; loadedness is tested before any block is
 		// read.
-		return quadrant.cells(piece, spanningBed).stream().allMatch(cell -> Interior.isLoaded(world, cell)
+		return quadrant.cells(piece, withInner).stream().allMatch(cell -> Interior.isLoaded(world, cell)
 			&& !beds.contains(cell.asLong())
 			&& Inhabited.isFreeFloor(world, cell)
 			&& world.getBlockState(cell.below()).is(Inhabited.SOIL_FLOOR)
@@ -627,10 +627,10 @@ final class StrongholdHousing {
 			List<BlockPos> cells = new ArrayList<>();
 			// Offsets run from MIDDLE - 1 to OUTER, that is 2 to 4, giving nine cells, or eight
 			// without (2, 2).
-			for (int outer = MIDDLE - 1; outer <= OUTER; outer++) {
+			for (int ox = MIDDLE - 1; ox <= OUTER; ox++) {
 				for (int oz = MIDDLE - 1; oz <= OUTER; oz++) {
-					if (withInner || outer != MIDDLE - 1 || oz != MIDDLE - 1) {
-						cells.add(cell(piece, outer, oz));
+					if (withInner || ox != MIDDLE - 1 || oz != MIDDLE - 1) {
+						cells.add(cell(piece, ox, oz));
 					}
 				}
 			}

@@ -160,16 +160,16 @@ final class StrongholdStory extends BoxStory {
 
         // Only the castellan stands on a garrisonSpot found inside site.box() and gets a name that
         // includes the site name.
-        Zombie knight = soldier(site, garrisonSpot(site),
+        Zombie castellan = soldier(site, garrisonSpot(site),
                 Component.translatableWithFallback("new_tenants.name.castellan", "Castellan %s", site.name()),
                 true);
         // If the castellan cannot be created, no soldiers are spawned and the list comes back
         // empty.
-        if (knight == null) {
+        if (castellan == null) {
             return tenants;
         }
 
-        TenantFactory.spawnInto(tenants, site, knight);
+        TenantFactory.spawnInto(tenants, site, castellan);
         // The castellan fills one place: a cast size of 8 asks for 7 soldiers, and fewer come if
         // spread finds fewer spots.
         spawnSoldiers(tenants, site, hostileCastSize(site) - 1);
